@@ -1,0 +1,5 @@
+package dalvario.client.comm;
+
+public interface AudioI {
+    public void setBackgroundActive(boolean active);
+}

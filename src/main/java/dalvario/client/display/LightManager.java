@@ -1,0 +1,6 @@
+package dalvario.client.display;
+
+interface LightManager {
+    void addLightSource(LightSource ls);
+    void removeLightSource(LightSource ls);
+}

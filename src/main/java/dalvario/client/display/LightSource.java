@@ -1,0 +1,8 @@
+package dalvario.client.display;
+
+interface LightSource {
+    int getX();
+    int getY();
+
+    boolean lightIsActive();
+}

@@ -1,0 +1,6 @@
+package dalvario.misc;
+
+public class PerfVectorInvalidArgException
+	extends RuntimeException
+{
+}

@@ -1,0 +1,20 @@
+package dalvario.world;
+
+/**
+ * Add Heat resistance.
+ */
+class Modifier_HEATR extends Modifier {
+    void init(Being being, ModifierFactory factory) {
+        int minutes = 5;
+        init(being, factory, 0, minutes*60*1000);
+    }
+    
+    public void activate() {
+	// Paired with deactivate, so the net change over the lifetime is zero.
+	being.values.addHeatRes(1);
+    }
+
+    public void deactivate() {
+	being.values.addHeatRes(-1);
+    }
+}
