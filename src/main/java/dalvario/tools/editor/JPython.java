@@ -32,7 +32,7 @@ class JPython implements Runnable
 			Dbg.infoln("Welcome to the JPython interpreter. 'editor' contains the current editor.");
 			Dbg.infoln("  editor.clickedLeft(int x,int y,bool doubleclick)");
 			Dbg.infoln("  editor.paintTile(int x,int y,int tileid,bool updateoverview)");
-			interp.interact(null);
+			interp.interact(null, null);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
