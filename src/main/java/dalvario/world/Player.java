@@ -208,7 +208,7 @@ public class Player extends Being {
    */
   public void save(IniFile ini, boolean inGame) throws IOException {
     super.save(ini, inGame);
-    ini.set("player", "restartMapName", restartMapName);
+    if (restartMapName!=null) ini.set("player", "restartMapName", restartMapName);
     ini.set("player", "isRoot", isRoot);
     ini.set("player", "restartMapX", restartMapX);
     ini.set("player", "restartMapY", restartMapY);
@@ -400,7 +400,7 @@ public class Player extends Being {
    */
   protected void changedMap(int x, int y, int z) {
     super.changedMap(x,y,z);
-    callback.initMap(x,y,z);
+    callback.initMap(map.getWidth(),map.getHeight(),map.getBaseLightning());
     // Entering a new map, send the 27x27 slice around the new position
     // to the client
     callback.mapSlice(map, x-13,y-13,27,27);
