@@ -137,8 +137,8 @@ public class GameServerTest {
 		try (Stream<Path> s = Files.walk(from.toPath())) {
 			for (Object o : s.toArray()) {
 				Path p = (Path) o, q = to.toPath().resolve(from.toPath().relativize(p).toString());
-				if (Files.isDirectory(p)) q.toFile().mkdirs();
-				else Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+				q.getParent().toFile().mkdirs();
+				if (!Files.isDirectory(p)) Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 	}
