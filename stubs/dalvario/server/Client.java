@@ -239,6 +239,7 @@ class Client implements PlayerServerI {
 					case Protocol.P_PING_REQ:
 						out.writeByte(Protocol.P_PING_RESP);
 						out.writeLong(ms);
+						out.flush();
 						break;
 					case Protocol.P_UPLOAD_MAP:
 						if (player.hasPerm(Player.PERM1_UPLOADMAP)) {
