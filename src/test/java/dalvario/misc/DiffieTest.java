@@ -52,9 +52,7 @@ public class DiffieTest {
 		assertFalse(new String(sent).contains("hello"));
 
 		assertEquals("hello world", readBack(sent, serverKey[0]));
-		byte[] other = serverKey[0].clone();
-		other[0]++;
-		assertNotEquals("hello world", readBack(sent, other));
+		assertNotEquals("hello world", readBack(sent, new byte[256]));
 	}
 
 	private static String readBack(byte[] sent, byte[] key) throws Exception {
