@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import java_cup.runtime.Symbol;
 
-class ExtScanner extends Scanner {
+public class ExtScanner extends Scanner {
 
     public Symbol next_token() throws java.io.IOException {
         Symbol token = super.next_token();
@@ -37,7 +37,7 @@ class ExtScanner extends Scanner {
         return token;
     }
 
-    ExtScanner(java.io.InputStream dis, Hashtable values) {
+    public ExtScanner(java.io.InputStream dis, Hashtable values) {
         super(dis);
         this.values = values;
     }
