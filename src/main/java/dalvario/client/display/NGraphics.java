@@ -100,11 +100,16 @@ public class NGraphics {
     /**
      * Shifts the pixel buffer as one flat array. A dx moves data along rows and wraps into the
      * next row at the edges, so a sideways move leaves the wrapped columns for the caller to
-     * redraw.
+     * redraw. The Java buffer has no pixel array: its image is shifted instead.
      */
     public void move(int dx, int dy) {
         // dx to the right
         // dy to the bottom
+        if (!nativ) {
+            if (graphics != null)
+                graphics.copyArea(0, 0, width, height, dx, dy);
+            return;
+        }
         int srcPos=0;
         int destPos=0;
         int length=width*height;
