@@ -27,6 +27,7 @@ public class Engine
 	private ServerConn conn = null;
 	private GUIReceiver gui = null;
 	private String host = null;
+	private boolean replay = false;
 
 	public Engine(BeingsNotifyI beingsNotify)
 		throws InterruptedException
@@ -42,6 +43,7 @@ public class Engine
 		throws IOException
 	{
 		this.host = host;
+		this.replay = replay;
 		if (replay)
 			conn = ServerConnFactory.createFakeConn();
 		else
@@ -76,6 +78,9 @@ public class Engine
 	public void logout()
 	{
 		conn.shutDown();
+		// A replay has no server to end it: its data thread plays tee.log on to the end and
+		// keeps feeding this display.
+		if (replay) return;
 		try
 		{
 			// throws when no map was ever received
