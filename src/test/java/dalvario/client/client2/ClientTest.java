@@ -113,13 +113,9 @@ public class ClientTest {
 	@BeforeClass
 	public static void replay() throws Exception {
 		Native.warnNN = false;
-		try {
-			CellImages.inst();
-		} catch (RuntimeException e) {
-			Hashtable values = new Hashtable();
-			values.put("GUI", new Integer(0));
-			CellImages.init(new JPanel(), new File("data/common/graphics/").toURI().toURL(), null, true, values);
-		}
+		Hashtable values = new Hashtable();
+		values.put("GUI", new Integer(0));
+		CellImages.init(new JPanel(), new File("data/common/graphics/").toURI().toURL(), null, true, values);
 		Config.init(new IniFile(new File("data/client2/client/config.ini").toURI().toURL()));
 		writeTeeLog();
 
@@ -131,13 +127,13 @@ public class ClientTest {
 		// holds the replay for 5 s after the tick end, before the close ends it
 		conn.setSkip(50);
 		final GUIReceiverImpl gui = new Chat();
-		final PlayerValues values = new PlayerValues();
+		final PlayerValues playerValues = new PlayerValues();
 		final Inventory inventory = new Inventory();
 		ItemManager.init(inventory);
-		engine.login(gui, values, "Tester", "secret", 7532, ItemManager.inst(), null, ItemManager.inst());
+		engine.login(gui, playerValues, "Tester", "secret", 7532, ItemManager.inst(), null, ItemManager.inst());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				game = new GameFrame(engine, gui, conn, values, beingList, inventory);
+				game = new GameFrame(engine, gui, conn, playerValues, beingList, inventory);
 				inventory.setGameFrame(game);
 			}
 		});
