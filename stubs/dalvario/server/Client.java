@@ -247,7 +247,9 @@ class Client implements PlayerServerI {
 							FileOutputStream fos = new FileOutputStream(map);
 							fos.write(file);
 							fos.close();
-							player.noticeServerSaying("Map added as " + server.world.addMap(map.getPath(), s, f, server));
+							s = server.world.addMap(map.getPath(), s, f, server);
+							server.mapNames.addElement(s);
+							player.noticeServerSaying("Map added as " + s);
 						}
 						break;
 					}

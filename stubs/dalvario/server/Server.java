@@ -40,7 +40,8 @@ public class Server implements ServerI {
 	final HostWorld world;
 	private final Actors actors = new Actors(this);
 	private final ServerSocket control, data;
-	private final String[] mapNames;
+	/** names of the maps whose beings act: those of maps.ini and those added while running */
+	final Vector mapNames = new Vector();
 	/** logged-in players' connections */
 	final Vector clients = new Vector();
 	/** connections waiting for their data connection, by player name */
@@ -58,10 +59,8 @@ public class Server implements ServerI {
 		world = new HostWorld(actors, this, dir + "/npcs.txt", dir + "/monsters.txt",
 				dir + "/players/players.ini", dir + "/maps", dir + "/maps.ini", dir + "/char.ini",
 				dir + "/channels.ini", dir + "/lib", dir + "/shops");
-		Vector names = new Vector();
 		for (Enumeration e = new IniFile(new URL("file:" + dir + "/maps.ini")).sections(); e.hasMoreElements();)
-			names.addElement(e.nextElement());
-		mapNames = (String[]) names.toArray(new String[0]);
+			mapNames.addElement(e.nextElement());
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		control = new ServerSocket(port, 50, lo);
 		data = new ServerSocket(dataPort, 50, lo);
@@ -144,8 +143,8 @@ public class Server implements ServerI {
 				long now = System.currentTimeMillis();
 				actors.runDue(now);
 				Vector beings = new Vector();
-				for (int i = 0; i < mapNames.length; i++) {
-					Map m = world.getMapByName(mapNames[i]);
+				for (int i = 0; i < mapNames.size(); i++) {
+					Map m = world.getMapByName((String) mapNames.elementAt(i));
 					if (m == null) continue;
 					for (int y = 0; y < m.getHeight(); y += 16)
 						for (int x = 0; x < m.getWidth(); x += 16) {
