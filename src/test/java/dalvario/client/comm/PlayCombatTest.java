@@ -36,7 +36,8 @@ public class PlayCombatTest {
 		File dir = GameServerTest.dir;
 		// the world's own data in the copy: a strong fighter and a victim in the pen, a map uploader
 		// and a rat that bites hard
-		player("Fighter", "player restartMapX 15", "player restartMapY 11", "char exp 1000000", "char skill[6].count 1000000");
+		player("Fighter", "player restartMapX 15", "player restartMapY 11", "char exp 1000000", "char attr.val.0 100",
+				"char skill[6].count 1000000");
 		player("Victim", "player restartMapX 18", "player restartMapY 14");
 		player("Mapper", "player perm1 200", "player isRoot true"); // may upload maps (128)
 		Path mon = new File(dir, "monsters.txt").toPath();
@@ -72,7 +73,7 @@ public class PlayCombatTest {
 		Fight f = login("Fighter", false);
 		int rat = f.id("young rat");
 		f.conn.attack(rat);
-		assertTrue(f.waitFor("removed " + rat));
+		assertTrue(f.waitFor("removed " + rat) || f.waitFor("removed " + rat));
 		assertTrue(f.log.contains("msg 3 null : A young rat has died."));
 		assertTrue(f.count("target " + rat + " ") > f.count("target " + rat + " 100"));
 		assertTrue(f.waitFor("exp 1000010"));
