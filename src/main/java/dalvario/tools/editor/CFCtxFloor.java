@@ -9,10 +9,7 @@ import java.util.StringTokenizer;
  */
 class CFCtxFloor extends CFCtxBase {
     
-    /**
-     * The parameters arrive as (y, x), the reverse of CFCtxGungeon's order.
-     */
-    protected void drawContext(Editor editor, DirectMap map, int y, int x) {
+    protected void drawContext(Editor editor, DirectMap map, int x, int y) {
         if (!map.contains(x, y)) {
             return;
         }

@@ -284,11 +284,11 @@ class DirectMap implements MapProvider, ItemFactory {
 					for (int x=0;x<map.getWidth();x++) {
 						int ti[]=map.getTiles(x,y);
 						if (ti==null) continue;
+						int erased=0;
 						for (int t=0;t<ti.length;t++) {
 							int tile=ti[t]&0xffff;
-							// The index t is kept after an erase, so a dummy following an erased
-							// one within the same cell may be skipped.
-							if (tile>=0xff00&&tile<=0xff0f) eraseTile(x,y,t);
+							// ti is a copy: each erase shifts the map's later tiles down by one.
+							if (tile>=0xff00&&tile<=0xff0f) eraseTile(x,y,t-erased++);
 						}
 					}
 				}}
@@ -415,7 +415,7 @@ class DirectMap implements MapProvider, ItemFactory {
 	public boolean clearUndo(boolean ask) {
 		if (!undoEnabled) return true;
 		// Returns false when the user declines, and callers then abort their operation.
-		if (ask&&(undo.size()>0||redo.size()>0)&&(JOptionPane.showConfirmDialog(null,"Clear undo","This will make"+"any undo impossible. Continue?",JOptionPane.YES_NO_OPTION)!=0)) return false;
+		if (ask&&(undo.size()>0||redo.size()>0)&&(JOptionPane.showConfirmDialog(null,"This will make any undo impossible. Continue?","Clear undo",JOptionPane.YES_NO_OPTION)!=0)) return false;
 		undo.setSize(0);redo.setSize(0);return true;
 	}
 

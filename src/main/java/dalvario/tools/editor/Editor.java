@@ -928,8 +928,7 @@ public class Editor extends java.awt.Frame implements DisplayMouse
         FileDialog dlg=new FileDialog(this, "Save map...", FileDialog.SAVE);
         if (curFile!=null){
           dlg.setFile(curFile.getName());
-          // Passes the whole file path as the directory.
-          dlg.setDirectory(curFile.getAbsolutePath());
+          dlg.setDirectory(curFile.getAbsoluteFile().getParent());
         }
         dlg.show();
         String d=dlg.getDirectory(), f=dlg.getFile();
