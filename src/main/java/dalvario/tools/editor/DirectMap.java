@@ -427,9 +427,9 @@ class DirectMap implements MapProvider, ItemFactory {
 		else {
 			// A grouped step cannot be redone, so the redo list is cleared.
 			redo.setSize(0);
-			// Group entries are applied in their stored order; where several entries hold the same
+			// Group entries are applied last to first; where several entries hold the same
 			// cell, the earliest snapshot is applied last and wins.
-			Vector v=(Vector)o;if (v==null) return;for (Enumeration e=v.elements();e.hasMoreElements();) {Undo u=(Undo)e.nextElement();u.apply();}
+			Vector v=(Vector)o;if (v==null) return;for (int i=v.size()-1;i>=0;i--) ((Undo)v.elementAt(i)).apply();
 		}
 	}
 	public void doRedo() {
