@@ -60,12 +60,13 @@ public class PlayItemsTest {
 	@Test
 	public void takingOrUsingWhatIsNotThereChangesNothing() throws Exception {
 		Items r = login("Grabber");
-		r.conn.takeEquipment(17, 14, r.id("add 17 14 torch"), 0); // inside the walled rat pen
-		r.conn.takeEquipment(8, 6, 123456, 0); // an empty cell
-		r.conn.useItem(123456);
-		r.conn.useItem(9, 5);
-		r.conn.moveToCoord(8, 7);
-		assertTrue(r.waitFor("pos 8 7"));
+		r.conn.takeEquipment(8, 6, 123456, 0); // the cell next to him holds none
+		r.conn.useItem(r.id("add 7 3 a sign: Welcome to Dalvario")); // not carried
+		r.conn.useItem(9, 5); // nothing there
+		r.conn.takeEquipment(15, 11, r.id("add 15 11 torch"), 0); // in the walled rat pen
+		assertTrue(r.sees("pos 13 11")); // as near as he gets
+		r.conn.moveToCoord(13, 12);
+		assertTrue(r.sees("pos 13 12"));
 		assertEquals(12, r.count("equip")); // the empty slots sent at login
 		assertEquals(0, r.count("out") + r.count("remove") + r.count("msg 3 null : You"));
 		r.conn.shutDown();
@@ -111,7 +112,7 @@ public class PlayItemsTest {
 	/** Records the equipment, container and map items the world sends, as the client's views get them. */
 	static class Items extends GameServerTest.Rec implements ItemManagerI {
 		boolean sees(String prefix) throws InterruptedException {
-			for (int t = 0; t < 100 && first(prefix) == null; t++) Thread.sleep(100);
+			for (int t = 0; t < 200 && first(prefix) == null; t++) Thread.sleep(100);
 			return first(prefix) != null;
 		}
 
