@@ -210,6 +210,11 @@ public class Inventory extends JPanel implements InventoryDisplayI, DragManager.
         if (item == null) return;
         if (item.isContainer())
             gameFrame.showContainer(item);
+        else try {
+            conn.useItem(item.getId());
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
     }
 
     public Inventory() {

@@ -196,12 +196,17 @@ class SlotInventory extends SlotView
 	}
 
 	/**
-	 * Set a new container.
+	 * Set a new container, or use the clicked item.
 	 */
 	protected void newSelection(Object o) {
 		ClientItemImpl item = (ClientItemImpl)o;
 		if (item.isContainer())
 			setContainer(item);
+		else try {
+			conn.useItem(item.getId());
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
 	}
 
 	/**
