@@ -111,9 +111,13 @@ public class GameServerTest {
 	// ---- helper: login and a receiver that records what arrives
 
 	static Rec login(String name, String pw, boolean isNew) throws Exception {
-		Rec r = new Rec();
+		return login(new Rec(), name, pw, isNew);
+	}
+
+	static Rec login(Rec r, String name, String pw, boolean isNew) throws Exception {
 		r.conn = ServerConnFactory.createRealConn("localhost", port);
-		r.conn.login(name, pw, isNew ? new ClientPlayer(name) : null, r, r, r, r, null, r, "localhost", dataPort);
+		r.conn.login(name, pw, isNew ? new ClientPlayer(name) : null, r, r, r, r,
+				r instanceof ItemManagerI ? (ItemManagerI) r : null, r, "localhost", dataPort);
 		r.conn.activateData();
 		assertTrue(r.waitFor("tick"));
 		return r;
