@@ -112,6 +112,7 @@ public class MapCache implements MapProvider,LightManager  {
         if (b==null)
             throw new RuntimeException("Runid "+runId+" not found");
         b.setMask(data);
+        getCell(b.getX(),b.getY()).setDirty();
     }
     
     public synchronized void setBeingTextColor(Beings beings,int runId,int rgb) {
@@ -119,6 +120,7 @@ public class MapCache implements MapProvider,LightManager  {
         if (b==null)
             throw new RuntimeException("Runid "+runId+" not found");
         b.setTextColor(new Color(rgb));
+        getCell(b.getX(),b.getY()).setDirty();
     }
     
     public synchronized boolean setOtherPosition(Display display,Beings beings,int runId,int x,int y,int z,int orientation) {
