@@ -1,7 +1,7 @@
 package dalvario.client.comm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -18,8 +18,6 @@ import org.junit.Test;
 
 import dalvario.misc.IniFile;
 import dalvario.world.Item;
-import dalvario.world.ItemType;
-import dalvario.world.SingleMap;
 
 /**
  * Combat and spawning, teleport and map upload, and restore after a shutdown, played through the
@@ -45,10 +43,8 @@ public class PlayCombatTest {
 				.replace("2 10 0 100", "2 100 0 100").getBytes("ISO-8859-1"));
 		GameServerTest.startOn(dir);
 		synchronized (GameServerTest.server) {
-			SingleMap town = (SingleMap) GameServerTest.server.getWorld().getMapByName("town");
-			for (Object o : town.getItems(16, 12))
+			for (Object o : GameServerTest.server.getWorld().getMapByName("town").getItems(16, 12))
 				((Item) o).info.setOptions(new Object[] { "rat", 200, 200, 0 }); // quick respawn
-			town.addItem(7, 4, new Item(ItemType.getType(0x1001)));
 		}
 	}
 
@@ -71,14 +67,14 @@ public class PlayCombatTest {
 	@Test
 	public void fightKillsTheRatWhichRespawnsAndAKilledPlayerRestarts() throws Exception {
 		Fight f = login("Fighter", false);
-		int rat = f.id("young rat");
+		int rat = f.runId("young rat");
 		f.conn.attack(rat);
 		assertTrue(f.waitFor("removed " + rat) || f.waitFor("removed " + rat));
 		assertTrue(f.log.contains("msg 3 null : A young rat has died."));
 		assertTrue(f.count("target " + rat + " ") > f.count("target " + rat + " 100"));
 		assertTrue(f.waitFor("exp 1000010"));
 		for (int t = 0; t < 50 && f.count("look young rat") < 2; t++) Thread.sleep(100);
-		assertTrue(f.id("young rat") != rat);
+		assertTrue(f.runId("young rat") != rat);
 		f.conn.shutDown();
 		Fight v = login("Victim", false);
 		assertTrue(v.waitFor("pos 18 14"));
@@ -124,14 +120,14 @@ public class PlayCombatTest {
 	@Test
 	public void shutdownSavesWhatTheWorldLoadsAgain() throws Exception {
 		Fight k = login("Keeper", true);
-		k.conn.takeEquipment(7, 4, k.num("map sword"), 0);
-		assertTrue(k.waitFor("equip 10 sword"));
+		k.conn.takeEquipment(7, 5, k.id("add 7 5 sword"), 0);
+		assertTrue(k.sees("equip 10 sword"));
 		String rat = k.look("young rat");
 		GameServerTest.server.shutDown("restore", false);
 		GameServerTest.startOn(GameServerTest.dir);
 		k = login("Keeper", false);
-		assertTrue(k.waitFor("equip 10 sword"));
-		assertFalse(k.log.contains("map sword"));
+		assertTrue(k.sees("equip 10 sword"));
+		assertNull(k.first("add 7 5 sword"));
 		assertEquals(rat, k.look("young rat"));
 		k.conn.shutDown();
 	}
@@ -140,28 +136,23 @@ public class PlayCombatTest {
 		return (Fight) GameServerTest.login(new Fight(), name, "secret", isNew);
 	}
 
-	/** Records beings with their run ids and looks, values, target values and equipment. */
-	static class Fight extends GameServerTest.Rec implements ItemManagerI {
-		/** The number after the prefix in the last line that starts with it, waiting for it. */
-		int num(String prefix) throws InterruptedException {
-			for (int t = 0; t < 100 && last(prefix + " ") == null; t++) Thread.sleep(100);
-			return Integer.parseInt(last(prefix + " ").substring(prefix.length() + 1).split(" ")[0]);
-		}
-
-		/** The run id of the last being of that name. */
-		int id(String name) throws InterruptedException {
-			return num("look " + name);
-		}
-
-		/** The mask colours of the last being of that name. */
-		String look(String name) throws InterruptedException {
-			return last("look " + name + " " + id(name)).substring(name.length() + 6).replaceFirst("[0-9]+", "");
-		}
-
+	/** Records beings with their run ids and looks, values and target values besides the items. */
+	static class Fight extends PlayItemsTest.Items {
 		synchronized String last(String prefix) {
 			String r = null;
 			for (String s : log) if (s.startsWith(prefix)) r = s;
 			return r;
+		}
+
+		/** The run id of the last being of that name, waiting for it. */
+		int runId(String name) throws InterruptedException {
+			for (int t = 0; t < 100 && last("look " + name + " ") == null; t++) Thread.sleep(100);
+			return Integer.parseInt(last("look " + name + " ").substring(name.length() + 6).split(" ")[0]);
+		}
+
+		/** The mask colours of the last being of that name. */
+		String look(String name) throws InterruptedException {
+			return last("look " + name + " " + runId(name)).substring(name.length() + 6).replaceFirst("[0-9]+", "");
 		}
 
 		public void newBeing(DataInputStream dis, int len) throws Exception {
@@ -184,21 +175,8 @@ public class PlayCombatTest {
 			add("target " + runId + " " + (v == null ? "-" : "" + v[0]));
 		}
 		public void mapPiece(DataInputStream dis, int len) throws Exception {
-			byte[] b = new byte[len];
-			dis.readFully(b);
 			add("piece");
-			int i = new String(b, "ISO-8859-1").indexOf("sword\n");
-			if (i >= 0) add("map sword " + new DataInputStream(new ByteArrayInputStream(b, i + 6, 4)).readInt());
+			super.mapPiece(dis, len);
 		}
-		public void setEquipment(int slot, DataInputStream dis, int len) throws IOException {
-			String n = dis == null ? "-" : dis.readLine();
-			if (dis != null) dis.skipBytes(len - n.length() - 1);
-			add("equip " + slot + " " + n);
-		}
-		public void removeItem(int x, int y, int id) { }
-		public void containerItemRemove(int cont, int id) { }
-		// none of these jobs adds items to the map or to containers
-		public void containerItemAdd(int cont, DataInputStream dis) throws IOException { throw new IOException("unexpected"); }
-		public Object addItem(int x, int y, DataInputStream dis, boolean owner) throws IOException { throw new IOException("unexpected"); }
 	}
 }
