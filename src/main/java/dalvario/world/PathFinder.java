@@ -197,6 +197,7 @@ class PathFinder
 	                    // original goal.
 	                    destx = newx;
 	                    desty = newy;
+	                    return;
 	                }
                 }
                 else

@@ -120,7 +120,9 @@ public class PlayCombatTest {
 	@Test
 	public void shutdownSavesWhatTheWorldLoadsAgain() throws Exception {
 		Fight k = login("Keeper", true);
-		k.conn.takeEquipment(7, 5, k.id("add 7 5 sword"), 0);
+		k.conn.moveToCoord(9, 6);
+		assertTrue(k.waitFor("pos 9 6"));
+		k.conn.takeEquipment(7, 5, k.id("add 7 5 sword"), 0); // two steps away
 		assertTrue(k.sees("equip 10 sword"));
 		String rat = k.look("young rat");
 		GameServerTest.server.shutDown("restore", false);
