@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -150,6 +151,8 @@ public class GameServerTest {
 	static class Rec implements GUIReceiver, DisplayDataI, MapInitI, PlayerValuesI, DisplayI {
 		ServerConn conn;
 		final List<String> log = new ArrayList<String>();
+		/** being names by run id */
+		final HashMap<Integer, String> names = new HashMap<Integer, String>();
 
 		synchronized void add(String s) {
 			if (!s.equals("tick") || !log.contains(s)) log.add(s);
@@ -197,7 +200,9 @@ public class GameServerTest {
 			DataInputStream d = new DataInputStream(new ByteArrayInputStream(b));
 			int x = d.readInt(), y = d.readInt();
 			d.readLine();
-			add("being " + d.readLine() + " " + x + " " + y);
+			String name = d.readLine();
+			names.put(d.readInt(), name);
+			add("being " + name + " " + x + " " + y);
 		}
 		public void removeBeing(int runId) { }
 		public void setValues(int[] values) { add("values"); }

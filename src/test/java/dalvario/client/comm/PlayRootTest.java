@@ -3,11 +3,8 @@ package dalvario.client.comm;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,7 +103,6 @@ public class PlayRootTest {
 
 	/** Also records weather, masks and text colours, by the name of the being. */
 	static class Look extends GameServerTest.Rec {
-		final HashMap<Integer, String> names = new HashMap<Integer, String>();
 		String weathers = "";
 
 		boolean await(String prefix, int n) throws InterruptedException {
@@ -114,15 +110,6 @@ public class PlayRootTest {
 			return count(prefix) >= n;
 		}
 
-		public void newBeing(DataInputStream dis, int len) throws Exception {
-			byte[] b = new byte[len];
-			dis.readFully(b);
-			super.newBeing(new DataInputStream(new ByteArrayInputStream(b)), len);
-			DataInputStream d = new DataInputStream(new ByteArrayInputStream(b, 8, len - 8));
-			d.readLine();
-			String name = d.readLine();
-			names.put(d.readInt(), name);
-		}
 		public void setMaskData(int runId, MaskData m) { add("mask " + names.get(runId) + " " + m.toString().replaceAll(", hash.*", "")); }
 		public void setBeingTextColor(int runId, int rgb) { add("color " + names.get(runId) + " " + Integer.toHexString(rgb)); }
 		public synchronized void setWeather(int w) {
