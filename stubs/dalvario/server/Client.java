@@ -55,7 +55,7 @@ class Client implements PlayerServerI {
 			Dbg.infoln("Connection ended: " + e);
 		}
 		synchronized (server) {
-			if (!closed && server.clients.contains(this)) logout();
+			if (!closed && server.clients.contains(this)) logout(false);
 			else close();
 		}
 	}
@@ -207,8 +207,10 @@ class Client implements PlayerServerI {
 			case Protocol.P_CLOSE:
 				Protocol.sendLine(dos, Protocol.P_OK);
 				synchronized (server) {
-					logout();
+					logout(true);
 				}
+				return;
+			case Protocol.P_SOCKET_CLOSED:
 				return;
 			default:
 				throw new IOException("Unknown command " + code);
@@ -260,8 +262,11 @@ class Client implements PlayerServerI {
 		}
 	}
 
-	/** Takes the player off his map, saves the players and ends the data stream with P_CLOSE. */
-	void logout() {
+	/**
+	 * Takes the player off his map, saves the players and closes his connections; only the answer
+	 * to his own logout ends the data stream with P_CLOSE, else the client sees a dropped connection.
+	 */
+	void logout(boolean answer) {
 		try {
 			server.world.removeFromMap(player);
 			server.world.savePlayers();
@@ -270,7 +275,7 @@ class Client implements PlayerServerI {
 		}
 		server.clients.removeElement(this);
 		try {
-			out.writeByte(Protocol.P_CLOSE);
+			if (answer) out.writeByte(Protocol.P_CLOSE);
 			dos.flush();
 			out.flush();
 		} catch (IOException e) { }

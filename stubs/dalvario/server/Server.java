@@ -183,7 +183,7 @@ public class Server implements ServerI {
 		Dbg.infoln("Shutting down: " + reason);
 		running = false;
 		while (clients.size() > 0)
-			((Client) clients.elementAt(0)).logout();
+			((Client) clients.elementAt(0)).logout(false);
 		try { control.close(); data.close(); } catch (Exception e) { }
 		try {
 			world.save();

@@ -66,7 +66,7 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
     mana=vals[1];
     cap=vals[2];
     exp=vals[3];
-    repaint(valuesR);
+    if( valuesR.width==0 ) repaint(); else repaint(valuesR);
   }
   
   private BeingList beingList;

@@ -49,13 +49,17 @@ public class PlayRootTest {
 	}
 
 	@Test
-	public void shutdownCountsDownAndSavesTheWorld() throws Exception {
-		Look r = login("Root", "rootpass", false);
+	public void shutdownCountsDownSavesTheWorldAndDropsThePlayers() throws Exception {
+		Look r = login("Root", "rootpass", false), other = login("Stayer", "secret", true);
+		Look left = login("Leaver", "secret", true);
+		left.conn.shutDown();
 		r.conn.sendMsg("!shutdown 2 Bye.");
 		assertTrue(r.waitFor("msg 3 null : Root: The server will go down in 2 seconds. Please log out IMMEDIATELY. Bye."));
 		assertTrue(r.waitFor("msg 3 null : The server is going down NOW."));
 		synchronized (GameServerTest.server) { } // the shutdown holds the server until the world is saved
 		assertTrue(new File(GameServerTest.dir, "maps/town.mon").exists());
+		assertTrue(other.waitFor("dropped"));
+		assertFalse(left.log.contains("dropped"));
 		GameServerTest.startOn(GameServerTest.dir);
 	}
 
