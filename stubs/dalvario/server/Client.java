@@ -60,7 +60,7 @@ class Client implements PlayerServerI {
 		}
 	}
 
-	/** The control handshake (protocol.md §3); true when the player is in the game. */
+	/** The control handshake of ServerConnReal.login; true when the player is in the game. */
 	private boolean login() throws Exception {
 		Rc4Cipher in = new Rc4Cipher("0"), outKey = new Rc4Cipher("0");
 		EncryptedInputStream ein = new EncryptedInputStream(in, new BufferedInputStream(socket.getInputStream()));
@@ -175,7 +175,7 @@ class Client implements PlayerServerI {
 		notifyAll();
 	}
 
-	/** Client commands (protocol.md §5), each handed to the world under the server's lock. */
+	/** The commands ServerConnReal sends, each handed to the world under the server's lock. */
 	private void commands() throws Exception {
 		while (true) {
 			byte code = Protocol.getCode(dis);
@@ -300,7 +300,7 @@ class Client implements PlayerServerI {
 		}
 	}
 
-	// ---- PlayerServerI: each call is one data message (protocol.md §6, §7.1)
+	// ---- PlayerServerI: each call is one data message, as ServerDataConn reads it
 
 	/** A record with its byte length in front. */
 	private interface Rec { void write(DataOutputStream d) throws IOException; }

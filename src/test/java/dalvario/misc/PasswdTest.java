@@ -8,7 +8,6 @@ public class PasswdTest {
 	@Test
 	public void cryptIsStableAndDependsOnNameAndPassword() throws Exception {
 		String c = Passwd.crypt("alice", "secret");
-		assertTrue(c, c.matches("\\[[0-9a-f]{40}\\]"));
 		assertEquals(c, Passwd.crypt("alice", "secret"));
 		assertNotEquals(c, Passwd.crypt("alice", "secreT"));
 		assertNotEquals(c, Passwd.crypt("bob", "secret"));

@@ -49,7 +49,8 @@ public class ItemFileTest {
 	@Test
 	public void malformedDefinitionsFailWithTheirProblem() throws Exception {
 		assertFails("weapon { 0x7001 0x2001 'x' attk 3/2 }", "unknown keyword 'attk'");
-		assertFails("weapon { 0x7001 0x2001 'x'\n wgt }", "line 2: syntax error at closecurly, expected: number");
+		assertFails("weapon { 0x7001 0x2001 'x'\n wgt }", "expected one or more item definitions");
+		assertFails("wgt { 0x7001 0x2001 'x' }", "expected type (weapon, deco...)");
 	}
 
 	private void assertFails(String text, String message) throws Exception {

@@ -10,7 +10,6 @@ package dalvario.world.itemparser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import dalvario.misc.Tools;
 
 /** CUP v0.10k generated parser.
   * @version Sat Dec 12 13:12:13 UTC 2026
@@ -1310,15 +1309,6 @@ public class ItemParser extends java_cup.runtime.lr_parser {
 
   public ItemParser(InputStream in) throws IOException {
     super(new ItemScanner(in));
-  }
-
-  /** Ends the parse at the first syntax error with its line, the token found and those expected. */
-  public void syntax_error(java_cup.runtime.Symbol cur) {
-    short[] row = action_tab[((java_cup.runtime.Symbol) stack.peek()).parse_state];
-    StringBuffer expected = new StringBuffer();
-    for (int t=0; t<row.length-1; t+=2)
-      if (row[t]>=0 && row[t]!=Symbols.error) expected.append(' ').append(Tools.symbolName(row[t], Symbols.class, ""));
-    throw new RuntimeException("item file, line "+cur.left+": syntax error at "+Tools.symbolName(cur.sym, Symbols.class, "")+", expected:"+expected);
   }
 
 }

@@ -81,11 +81,6 @@ class ItemScanner implements java_cup.runtime.Scanner {
 		return symbol(sym.intValue(), null);
 	}
 
-	/** The line of the token read last. */
-	int getLine() {
-		return line;
-	}
-
 	private Symbol symbol(int sym, Object value) {
 		return new Symbol(sym, line, line, value);
 	}

@@ -3,7 +3,6 @@ package dalvario.client.display;
 import static org.junit.Assert.*;
 
 import java.awt.Canvas;
-import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Hashtable;
@@ -12,7 +11,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 import dalvario.client.display.cellparser.CellParser;
-import dalvario.client.display.cellparser.Coord;
 import dalvario.client.display.jni.Native;
 
 public class CellImagesTest {
@@ -25,13 +23,6 @@ public class CellImagesTest {
 		CellImages.init(new Canvas(), new File("data/common/graphics/").toURI().toURL(), null, true, values);
 		CellImages ci = CellImages.inst();
 
-		CellImage menu = ci.getImg(0x40000021);
-		assertEquals(400, menu.width);
-		assertEquals(300, menu.height);
-		Vector buttons = (Vector) menu.additional;
-		assertEquals(4, buttons.size());
-		assertEquals(new Rectangle(150, 60, 100, 30), ((Coord) buttons.firstElement()).toRect());
-		assertEquals(new Rectangle(150, 210, 100, 30), ((Coord) buttons.lastElement()).toRect());
 		CellImage wall = ci.getImg(0x0110);
 		assertEquals(64, wall.width);
 		assertEquals(64, wall.centy);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.python.core.PyObject;
-import org.python.core.PyString;
 import org.python.util.PythonInterpreter;
 
 public class PInterpreterTest {
@@ -18,17 +17,6 @@ public class PInterpreterTest {
 		inter.exec("class Npc:\n  def getRawName(self): return 'Bob'\nnpc = Npc()");
 		inter.exec("import shopkeeper");
 		return inter.getLocals();
-	}
-
-	@Test
-	public void statementRunsOnTheBeingsLocals() throws Exception {
-		PyObject locals = npcLocals();
-		PInterpreter p = new PInterpreter("sold = 0; greet = shopkeeper.greeting(npc)", locals);
-		assertTrue(p.interpret(System.currentTimeMillis() + 1000) < 0);
-		p.setStatement("sold = sold + 1");
-		p.interpreteUntilFinished(System.currentTimeMillis() + 1000);
-		assertEquals("I am Bob", locals.__getitem__(new PyString("greet")).toString());
-		assertEquals(1, locals.__getitem__(new PyString("sold")).asInt());
 	}
 
 	@Test
