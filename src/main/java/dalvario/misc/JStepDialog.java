@@ -1,6 +1,8 @@
 package dalvario.misc;
 
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -26,10 +28,14 @@ public class JStepDialog extends JCenterDialog {
 	*/
 	public void show() {
 		pack();
-		// The worker starts before the modal show blocks, so it may call setStateThreadSafe before
-		// the dialog is visible.
-		Thread t = new Thread(runnable, "dalvario: JStepDialog ("+getTitle()+")");
-		t.start();
+		// The worker starts once the dialog is open, so its closing hide cannot come before the
+		// modal show and leave it waiting for good.
+		final Thread t = new Thread(runnable, "dalvario: JStepDialog ("+getTitle()+")");
+		addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) {
+				t.start();
+			}
+		});
 		super.show();
 		// Runs once the modal show returns, after the dialog was hidden by setState.
 		dispose();
