@@ -16,7 +16,9 @@ class AbsoluteLayout implements LayoutManager2 {
 	private Hashtable rects = new Hashtable();
 
 	public void addLayoutComponent(Component comp, Object rect) {
-		rects.put(comp, rect);
+		if (rect != null) {
+			rects.put(comp, rect);
+		}
 	}
 
 	public Dimension maximumLayoutSize(Container comp) {
@@ -43,11 +45,22 @@ class AbsoluteLayout implements LayoutManager2 {
 	}
 
 	public Dimension preferredLayoutSize(Container cont) {
-		return cont.getPreferredSize();
+		return extent();
 	}
 
 	public Dimension minimumLayoutSize(Container cont) {
-		return cont.getMinimumSize();
+		return extent();
+	}
+
+	private Dimension extent() {
+		int w = 0, h = 0;
+		Enumeration e = rects.elements();
+		while (e.hasMoreElements()) {
+			Rectangle r = (Rectangle) e.nextElement();
+			w = Math.max(w, r.x + r.width);
+			h = Math.max(h, r.y + r.height);
+		}
+		return new Dimension(w, h);
 	}
 
 	/**
