@@ -53,7 +53,7 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
     // slot 10 holds the weapon
     if( nr!=10 ) return;
     weapon=item;
-    repaint(weaponR);
+    if( weaponR.width==0 ) repaint(); else repaint(weaponR);
   }
   
   /**
