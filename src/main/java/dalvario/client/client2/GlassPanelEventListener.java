@@ -162,7 +162,8 @@ class GlassPanelEventListener implements MouseMotionListener, MouseListener {
         // Relocate point and get component
         component = SwingUtilities.getDeepestComponentAt(container, containerPoint.x, containerPoint.y);
         // The target is rebuilt with coordinates local to the deepest component. If no component
-        // lies at the point, component is null and this throws.
+        // lies at the point, the event is not passed on.
+        if (component == null) return;
         Point componentPoint = SwingUtilities.convertPoint(glassPane, glassPanePoint, component);
         component.dispatchEvent(new MouseEvent(component, eventID,
             e.getWhen(), e.getModifiers(),
