@@ -227,9 +227,9 @@ abstract class SlotView extends JPanel implements DragManager.DragSource, DragMa
 		while (topIndex >= subjects.size() && topIndex > 0) {
 			topIndex -= width;
 		}
-		// Every slot from the removed position on shows a shifted subject, so all of them are
+		// Slots may show shifted subjects or a changed top row, so the whole visible window is
 		// redrawn, not only the removed one.
-		updateEntriesFrom(pos);
+		updateEntriesFrom(topIndex);
 		setScrollbar();
 	}
 
@@ -294,9 +294,10 @@ abstract class SlotView extends JPanel implements DragManager.DragSource, DragMa
 	}
 
 	public void drop(DragData o, int x, int y) {
-		// Unlike beginDrag, the slot number is used as the subject index without adding topIndex.
-		int i = getIndexFor(x, y);
-		if (i >= 0 && i < subjects.size()) {
+		// As in beginDrag, the visible offset topIndex is added to the slot number.
+		int over = getIndexFor(x, y);
+		int i = over + topIndex;
+		if (over >= 0 && i < subjects.size()) {
 			drop(o, subjects.elementAt(i));
 		} else {
 			drop(o, null);
