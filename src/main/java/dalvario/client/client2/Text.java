@@ -167,7 +167,7 @@ class Text extends JPanel {
 		// entry.
 		lines[lineCnt] = chunkCnt;	// Next from now...
 		curX = 0;
-		scrollbar.setMaximum(lineCnt - visibleLines);
+		scrollbar.setMaximum(lineCnt);
 	}
 
 	private void removeTopLines() {
@@ -185,7 +185,7 @@ class Text extends JPanel {
 		System.arraycopy(colors, chunkDiff, colors, 0, chunkCnt - chunkDiff);
 		System.arraycopy(strings, chunkDiff, strings, 0, chunkCnt - chunkDiff);
 		chunkCnt -= chunkDiff;
-		scrollbar.setMaximum(lineCnt - visibleLines);
+		scrollbar.setMaximum(lineCnt);
 	}
 
 	private void write(String str, Color color) {
@@ -248,6 +248,7 @@ class Text extends JPanel {
 				}
 				bit >>= 1;
 			}
+			part = str.substring(0, length);
 			// If the cut falls inside a word, it moves back to the last space in the piece when
 			// there is one.
 			if (length < breakAt && str.charAt(length)!=' ') {
