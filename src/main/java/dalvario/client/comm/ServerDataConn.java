@@ -205,7 +205,8 @@ public class ServerDataConn implements Runnable{
                     break;
 
                 case 32: // display update
-                    display.newDataArrived();
+                    if (display != null)
+                        display.newDataArrived();
                     // In replay the delay between display updates is taken from the fake
                     // connection so the recording plays back at its recorded pace; conn must then
                     // be a ServerConnFake.
@@ -260,7 +261,8 @@ public class ServerDataConn implements Runnable{
                         if (playerValues!=null)
                             playerValues.setTargetValues(runid, f);
                     } else {
-                        playerValues.setTargetValues(0, null);
+                        if (playerValues!=null)
+                            playerValues.setTargetValues(0, null);
                     }
                     break;
 
@@ -309,7 +311,8 @@ public class ServerDataConn implements Runnable{
                     ms = dis.readLong();
                     // The server echoes the client's send time, so the difference is the round
                     // trip; sent at 1000 and received at 1040 shows 40.
-                    gui.processMsgToPlayer(3, null,
+                    if (gui != null)
+                        gui.processMsgToPlayer(3, null,
                             new StringBuffer("Ping time: ")
                             .append(System.currentTimeMillis()-ms).toString(),
                             0xffffff,
