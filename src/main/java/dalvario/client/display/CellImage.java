@@ -230,7 +230,7 @@ public class CellImage
         int offx=width/2-w/2;
         int offy=height/2-h/2;
         if(offy<0) offy=0;
-        g.drawImage(img,x+offx,y+offy,x+offx+w,y+offy+h,this.width-w,0,w,h,null);
+        g.drawImage(img,x+offx,y+offy,x+offx+w,y+offy+h,this.width-w,0,this.width,h,null);
     }
 
     public void drawIso(NGraphics ng, int pixx, int pixy,
@@ -316,7 +316,7 @@ public class CellImage
         if(!initialised) initImmediate();
         Image i;
         if(lightLevel==4) i=img; else i=light[lightLevel];
-        ng.drawImage(this.img,x,y);
+        ng.drawImage(i,x,y);
     }
 
     private boolean drawNative(NGraphics ng,
