@@ -169,10 +169,11 @@ public class ClientCell {
 
     private void calcOrder() {
         dirty = false;
-        // Five slots per being leaves room for the cursor, the body and up to three back and front
-        // effects, though three back plus three front plus two would need eight.
-        int cnt = ((imgs == null) ? 0 : imgs.length) + ((items == null) ? 0 : items.size())
-                  + ((beings == null) ? 0 : 5 * beings.size());
+        // Each being takes the cursor, the body and one back and one front slot per effect.
+        int cnt = ((imgs == null) ? 0 : imgs.length) + ((items == null) ? 0 : items.size());
+        for (int b = 0, n = (beings == null) ? 0 : beings.size(); b < n; b++) {
+            cnt += 2 + 2 * ((ClientBeing) beings.elementAt(b)).effectStart.length;
+        }
         int cur = 0;
         if ((drawImg == null) || (drawImg.length < cnt)) {
             drawImg = new CellImage[cnt];
@@ -323,9 +324,11 @@ public class ClientCell {
         if (items == null) {
             itemStr = "none";
         } else {
-            // Shows a copy without its last item; an empty vector here throws.
+            // Shows a copy without its last item.
             Vector v = (Vector) items.clone();
-            v.removeElementAt(v.size() - 1);
+            if (v.size() > 0) {
+                v.removeElementAt(v.size() - 1);
+            }
             itemStr = "" + v;
         }
         if (imgs != null) {
