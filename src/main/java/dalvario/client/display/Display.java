@@ -167,6 +167,7 @@ public class Display
         prefWidth_2 = prefWidth / 2;
         prefHeight_2 = prefHeight / 2;
         prefSizeDim = new Dimension(prefWidth, prefHeight);
+        prefRect = new Rectangle(0, 0, prefWidth, prefHeight);
         buffer = new Buffer();
     }
 
@@ -333,7 +334,7 @@ public class Display
         overview.shutDown();
         overview = null;
         textHeap = null;
-        updater.shutDown();
+        if (updater!=null) updater.shutDown();
         updater = null;
         beings = null;
         editorHelpers = null;
