@@ -43,15 +43,19 @@ public class MapCache implements MapProvider,LightManager  {
         this.baseLightning=baseLightning;
         overview.initMap(width,height,mapName);
         
-        // The piece grid is sized only on the first init, so a later, larger map is not resized to
-        // fit.
-        if (pieces==null)
+        // The piece grid is sized again whenever the map size changes, and the ring of active
+        // pieces starts over with it.
+        if (pieces==null || pieces.length!=height/pieceHeight+1 || pieces[0].length!=width/pieceWidth+1) {
             pieces=new MapPiece[height/pieceHeight+1][width/pieceWidth+1];
+            active=new Point[10];
+            activePtr=0;
+        }
         
         // Levels are kept when the size is unchanged, so light sources stay counted across a
         // re-init.
         if (lightLevels==null || lightLevels.length!=height || lightLevels[0].length!=width) {
             lightLevels=new int[height][width];
+            lightSources.clear();
             for (int y=0;y<height;y++) {
                 for (int x=0;x<width;x++)
                     lightLevels[y][x]=0;
@@ -65,7 +69,7 @@ public class MapCache implements MapProvider,LightManager  {
     }
 
     /**
-     * After this, init must run again; active is null, so allocating a piece would fail.
+     * After this, init must run again; it builds the pieces and the ring of active pieces anew.
      */
     public void shutDown() {
         initialised=false;
@@ -112,7 +116,9 @@ public class MapCache implements MapProvider,LightManager  {
         if (b==null)
             throw new RuntimeException("Runid "+runId+" not found");
         b.setMask(data);
-        getCell(b.getX(),b.getY()).setDirty();
+        ClientCell c=getCell(b.getX(),b.getY());
+        if (c!=null)
+            c.setDirty();
     }
     
     public synchronized void setBeingTextColor(Beings beings,int runId,int rgb) {
@@ -120,7 +126,9 @@ public class MapCache implements MapProvider,LightManager  {
         if (b==null)
             throw new RuntimeException("Runid "+runId+" not found");
         b.setTextColor(new Color(rgb));
-        getCell(b.getX(),b.getY()).setDirty();
+        ClientCell c=getCell(b.getX(),b.getY());
+        if (c!=null)
+            c.setDirty();
     }
     
     public synchronized boolean setOtherPosition(Display display,Beings beings,int runId,int x,int y,int z,int orientation) {
