@@ -247,14 +247,14 @@ public class TextDisplay
       switch ( verAlign )
       {
          case AL_TOP:
-            sy = y;
+            sy = y + fm.getAscent();
             break;
          case AL_BOTTOM:
             // AL_BOTTOM places the descent line at y, with the baseline at y minus the descent.
             sy = y - height + fm.getAscent();
             break;
          case AL_CENTER:
-            sy = y - ( height + fm.getAscent() ) / 2;
+            sy = y + fm.getAscent() - height / 2;
             break;
          default:
             throw new RuntimeException( "Invalid verAlign " + verAlign );
