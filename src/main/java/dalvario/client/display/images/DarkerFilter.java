@@ -60,7 +60,7 @@ class DarkerFilter extends RGBImageFilter {
                 return trans | (red << 16) | (green << 8) | blue;
             }
             else
-                return rgb;
+                return trans;
         }
         else
             return rgb;
