@@ -29,9 +29,9 @@ public class BresenhamStep
 		
 		public boolean step()
 		{
-			// dX counts down the remaining steps; the start point yields one step too, so a line
-			// of length n gives n+1 true results.
-			if(dX < 0) return false;
+			// dX counts down the remaining steps, so a line
+			// of length n gives n true results.
+			if(dX <= 0) return false;
 			if(P > 0)
 			{ 
 				x += Xincr;
@@ -65,7 +65,7 @@ public class BresenhamStep
 		public boolean step()
 		{
 			// Same scheme with the roles of x and y swapped for lines steeper than 45 degrees.
-			if(dY < 0) return false;
+			if(dY <= 0) return false;
 			if(P > 0)
 			{ 
 				x += Xincr;
