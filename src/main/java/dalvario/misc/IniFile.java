@@ -371,7 +371,7 @@ public class IniFile {
 			String section = (String) ent1.getKey();
 			dos.writeBytes("\n["+section+"]\n\n");
 			// save keys in that section
-			Hashtable h = getSection(section, true, false);
+			Hashtable h = (Hashtable) ent1.getValue();
 			// Sort in a TreeMap
 			TreeMap m = new TreeMap(h);
 			Set entries = m.entrySet();
