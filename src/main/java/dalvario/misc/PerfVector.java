@@ -158,7 +158,7 @@ public class PerfVector {
 
 		//chain the free list, starting at index 2
 		used = 0;
-		free = size;
+		free = size-3;
 		nextFree = 2;
 		lastFree = size-2;
 		for( int t=1; t<size-2; t++ )
