@@ -43,7 +43,7 @@ public class RemoveSingleBeforeDoubleClicks implements MouseListener {
     this.listener = listener;
     // The worker holds the monitor except while waiting, so mouseClicked can only store current
     // while the worker waits.
-    new Thread(new Runnable() {
+    Thread worker = new Thread(new Runnable() {
       public void run() {
         synchronized (sema) {
           while (true) {
@@ -77,7 +77,9 @@ public class RemoveSingleBeforeDoubleClicks implements MouseListener {
           }
         }
       }
-    }).start();
+    });
+    worker.setDaemon(true);
+    worker.start();
   }
   
   //=========================================================================
