@@ -92,6 +92,7 @@ public class Sleep {
       // The timeout is checked only after the Sleepable yields, so a body that never calls sleep()
       // blocks exec forever.
       if (System.currentTimeMillis()>timeOut) {
+        thread.interrupt();
         thread = null;
         sleepable = null;
         // Clearing sema makes any later call on this instance fail.
@@ -134,9 +135,8 @@ public class Sleep {
         try {
           sema.wait();  // wait for .exec() to get us going again
         } catch (InterruptedException e) {
-          Dbg.errln("This should NEVER happen!");
-          e.printStackTrace();
-          throw new RuntimeException("Paranoia");
+          // Interrupted by exec on timeout: unwind the Sleepable so the helper thread ends.
+          throw new RuntimeException("Sleepable timed out");
         }
       }
     }
@@ -169,7 +169,7 @@ public class Sleep {
       } catch (Exception e) {
         rethrowException = e;
       }
-      _sleep(-1);
+      if (sema!=null) _sleep(-1);
     }
   }
 }
