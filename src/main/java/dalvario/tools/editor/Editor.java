@@ -97,6 +97,7 @@ public class Editor extends java.awt.Frame implements DisplayMouse
   private JScrollBar hScrollBar=new JScrollBar(JScrollBar.HORIZONTAL);
   
   private TimerRunnable timer;
+  private boolean saveOk=false; //set by saveMap once the map was written
   
 
   protected void save(IniFile ini, int cnt)
@@ -905,8 +906,9 @@ public class Editor extends java.awt.Frame implements DisplayMouse
     switch (new InfoDialog(this, "Map Editor", "Save map "+curFile+" first?", 14, true).showIt())
     {
       case 2: //yes
+        saveOk=false;
         saveMap(false);
-        return true;
+        return saveOk;
       case 4: //no
         return true;
       case 8: //cancel
@@ -942,6 +944,7 @@ public class Editor extends java.awt.Frame implements DisplayMouse
         "Saving map...", false)
         { public void action() throws Exception
           { map.save(curFile.getAbsolutePath(), this);
+            saveOk=true;
           }
         };
       pt.go();
