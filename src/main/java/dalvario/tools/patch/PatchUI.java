@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.zip.ZipEntry;
@@ -94,9 +95,12 @@ public class PatchUI {
 		int curVersion=-1;
 		try {
 			URL versionUrl=new URL("jar:file:"+zipFile+"!/version.txt");
-			InputStream is=versionUrl.openStream();
+			URLConnection conn=versionUrl.openConnection();
+			conn.setUseCaches(false);
+			InputStream is=conn.getInputStream();
 			DataInputStream dis=new DataInputStream(is);
 			String l=dis.readLine();
+			dis.close();
 			curVersion=Integer.parseInt(l);
 			Dbg.dbgln("  Current version: "+curVersion);
 		} catch(Exception e) {
@@ -147,12 +151,14 @@ public class PatchUI {
 
 		if(!visible) dialog.show();
 
-		new ZipFile(patchFile);
+		new ZipFile(patchFile).close();
 
 		Dbg.dbgln("  Applying "+patchFile);
 		dialog.setStateThreadSafe(S_PATCH);
 		
-		InputStream is=new URL("jar:file:"+patchFile+"!/diff.txt").openStream();
+		URLConnection conn=new URL("jar:file:"+patchFile+"!/diff.txt").openConnection();
+		conn.setUseCaches(false);
+		InputStream is=conn.getInputStream();
 		DataInputStream dis=new DataInputStream(is);
 		
 		Hashtable deletes=new Hashtable();
@@ -160,6 +166,7 @@ public class PatchUI {
 		while((s=dis.readLine())!=null) {
 			deletes.put(s, s);
 		}
+		dis.close();
 		
 		String newFile=zipFile+".new";
 		mergeZips(zipFile, patchFile, newFile, deletes, curVersion+1);
@@ -209,7 +216,7 @@ public class PatchUI {
 	}
 
 	static void mergeZips(String z1, String z2, String z3, Hashtable deletes, int newVersion) throws Exception {
-		new ZipFile(z1);
+		new ZipFile(z1).close();
 		ZipFile z2z=new ZipFile(z2);
 
 		FileOutputStream fos=new FileOutputStream(z3);
@@ -227,6 +234,7 @@ public class PatchUI {
 				copyEntry(zis, nextEntry, zos, sizes);
 		}
 		
+		zis.close();
 		sizes=getFileSizes(z2);
 		
 		fis=new FileInputStream(z2);
@@ -236,6 +244,8 @@ public class PatchUI {
 		while((entry=zis.getNextEntry())!=null) {
 			if(!deletes.containsKey(entry.getName())) copyEntry(zis, entry, zos, sizes);
 		}
+		zis.close();
+		z2z.close();
 		
 		ZipEntry newEntry=new ZipEntry("version.txt");
 		zos.putNextEntry(newEntry);
@@ -256,6 +266,7 @@ public class PatchUI {
 			ZipEntry entry=(ZipEntry) e.nextElement();
 			rc.put(entry.getName(), new Long(entry.getSize()));
 		}
+		zip.close();
 		
 		return rc;
 	}
