@@ -914,9 +914,9 @@ abstract public class Being {
     int vertH = newy-oldy;
     if (vertH<0) vertH=-vertH;
     if (vertH>clh) vertH=clh;
-    // The horizontal strip spans the whole window height at the old window's y when moving right,
-    // or at the new window's y when moving left. Its width is the x distance moved.
-    int horizX = newx>=oldx?oldx:newx; int horizY = newx>=oldx?oldy:newy;
+    // The horizontal strip spans the whole window height, at the old window's y for removal and at
+    // the new window's y for addition. Its width is the x distance moved.
+    int horizX = newx>=oldx?oldx:newx;
     int horizW = xdiff;
     // remove beings no longer visible, add the newly visible ones
     if (horizW>0&&clh>0) {
@@ -924,13 +924,13 @@ abstract public class Being {
       // columns past the new right edge (horizX+clw) come into view. For example, x 10 to 12 with
       // clw 27 gives old left -3, a removal strip of x -3..-2 and an addition strip of x 24..25.
       if (newx>oldx) { // to the right side
-        removeAdjancents(horizX, horizY, horizW, clh);
-        noticeNewMapSlice(horizX+clw, horizY, horizW, clh);
-        addAdjancents(horizX+clw, horizY, horizW, clh);
+        removeAdjancents(horizX, oldy, horizW, clh);
+        noticeNewMapSlice(horizX+clw, newy, horizW, clh);
+        addAdjancents(horizX+clw, newy, horizW, clh);
       } else { // to the left side
-        removeAdjancents(horizX+clw, horizY, horizW, clh);
-        noticeNewMapSlice(horizX, horizY, horizW, clh);
-        addAdjancents(horizX, horizY, horizW, clh);
+        removeAdjancents(horizX+clw, oldy, horizW, clh);
+        noticeNewMapSlice(horizX, newy, horizW, clh);
+        addAdjancents(horizX, newy, horizW, clh);
       }
     }
     if (vertW>0&&vertH>0) {
@@ -1296,6 +1296,8 @@ abstract public class Being {
               ((IIContainer)parent.info).addItem(cont, true);
               return;
             }
+            noticeServerSaying("You cannot put that item there.");
+            return;
           } else {
             if(parent==null) {
               noticeServerSaying("You cannot put that item there.");
