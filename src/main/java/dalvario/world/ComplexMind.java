@@ -243,6 +243,8 @@ if(!mayAttack(other))
 if(Map.isNextTo(monster.x,monster.y,other.x,other.y))
 	{
 	monster.setTarget(other);
+	targetDist=Integer.MAX_VALUE;
+	targetDistLarger=0;
 	state=ST_ATTACKING;
 	return true;
 	}
@@ -257,6 +259,8 @@ if(path == null)
 // arrival.
 monster.addGoal(new GoalAttack(other,null), true);
 monster.addGoal(new GoalMovement(new AStarMovement(other.x,other.y,true,path,false)), true);
+targetDist=Integer.MAX_VALUE;
+targetDistLarger=0;
 state=ST_ATTACKING;
 return true;
 }
