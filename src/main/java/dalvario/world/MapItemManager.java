@@ -127,8 +127,8 @@ Vector						v=items[y][x];
 if (v!=null)
 	{
 	int		s=v.size();
-	// With no item at or below the new Z, target stays s-1 and the item is appended at the end.
-	int		target=s-1;
+	// With no item at or below the new Z, target stays -1 and the item is inserted at the front.
+	int		target=-1;
 	for (int index=0;index<s;index++)
 		{
 		Item	old=(Item)v.elementAt(index);
@@ -269,14 +269,14 @@ Vector				v=items[y][x];
 if (v==null)
 	return;
 	
+if (fixedSpecial)
+	for (int t=0,s=v.size();t<s;t++)
+		if (((Item)v.elementAt(t)).type.fixed)
+			throw new WorldParanoia("Item is fixed!");
+
 for (int t=0,s=v.size();t<s;t++)
 	{
 	Item				item=(Item)v.elementAt(t);
-
-	// Throwing part way leaves the items before it already detached and notified while the cell
-	// still holds them all.
-	if (fixedSpecial && item.type.fixed)
-		throw new WorldParanoia("Item is fixed!");
 
 	item.setPosition(null,-1,-1);
 
