@@ -1215,7 +1215,7 @@ public class Player extends Being {
           noticeServerSaying("OK");
           return;
         }
-        if (perm!=PERM1_NONE && hasPerm(perm)) {
+        if (perm!=PERM1_NONE && (perm1&perm)==perm) {
           if (text.indexOf("deny ")==0) {
             p.deny(perm);
           }
