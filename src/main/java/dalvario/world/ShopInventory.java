@@ -60,7 +60,7 @@ public class ShopInventory {
       // after it applies to that selection until the next condition.
       if (l.charAt(0) != '>') {
         selection = getSelection(l);
-        // wishes is computed once per condition, so an "add" does not make the new wishes visible
+        // wishes is computed per condition and recomputed after an "add", so new wishes are visible
         // to later min/max/etc. lines under the same condition.
         wishes = getWishes(selection);
       } else if (selection == null) {
@@ -81,6 +81,7 @@ public class ShopInventory {
             // repeated "add" replaces an existing wish with defaults.
             wishByName.put(w.type.name.toLowerCase(), w);
           }
+          wishes = getWishes(selection);
         } else if (token.equals("remove")) {
           int s = wishes.size();
           for (int t = 0; t < s; t++) {
