@@ -8,9 +8,11 @@ class UseFood implements Use {
         // The message depends on whether eating succeeded.
         if(being.stomach.eat(item.type.saturation,item.type.value))
             being.noticeServerSaying("You "+(item.type.fluid?"drink":"eat")+" the "+item.type.name+".");
-        else
+        else {
             being.noticeServerSaying("You are too full.");
-        // Impacts are applied even when the being is too full, and true is returned either way.
+            return false;
+        }
+        // Impacts are applied only when eating succeeded.
         Vector impacts=item.type.impacts;
         if(impacts!=null) {
             Enumeration e=impacts.elements();

@@ -58,6 +58,18 @@ public class PlayItemsTest {
 	}
 
 	@Test
+	public void aFullPlayerLeavesTheNextAppleLying() throws Exception {
+		Items r = (Items) GameServerTest.login(new Items(), "Root", "rootpass", false); // may create apples
+		for (int t = 0; t < 11; t++) r.conn.sendMsg("!create 0x1002");
+		for (int t = 0; t < 11; t++) r.conn.useItem(8, 5);
+		assertTrue(r.waitFor("msg 3 null : You are too full."));
+		r.conn.moveToCoord(8, 6);
+		assertTrue(r.sees("pos 8 6"));
+		assertEquals(10, r.count("remove 8 5"));
+		r.conn.shutDown();
+	}
+
+	@Test
 	public void takingOrUsingWhatIsNotThereChangesNothing() throws Exception {
 		Items r = login("Grabber");
 		r.conn.takeEquipment(8, 6, 123456, 0); // the cell next to him holds none
