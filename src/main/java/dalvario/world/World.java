@@ -444,7 +444,7 @@ public class World {
           if (!inGame)
             Dbg.infoln("Saving " + player.getRawName());
           player.save(ini, inGame);
-          // cnt only advances for players that saved successfully, so index keys stay consecutive
+          // cnt advances once for every player listed in the index, so index keys stay consecutive
           // from "0".
           iniPlayers.set("players", cnt + "", player.getRawName());
           cnt++;
@@ -452,10 +452,13 @@ public class World {
         catch (Exception ee) {
           Dbg.errln(
             "Player " + player.getRawName() + " not saved: " + ee);
+          // His previous file is kept as it is and stays listed in the index.
+          iniPlayers.set("players", cnt + "", player.getRawName());
+          cnt++;
+          continue;
         }
 
-        // The player's file is written even after player.save failed, with whatever ini holds by
-        // then.
+        // The player's file is only written after player.save succeeded.
         String playerFileName = playerFile + "." + player.getRawName();
         if (!Tools.backupFile(playerFileName, true))
           throw new WorldIOError("Error backing up " + playerFileName);
