@@ -169,7 +169,7 @@ public class Heap {
 			else
 				return null;
 		}
-		Object rc = (Object) objects.firstElement();
+		Object rc = objects.firstElement();
 		// The last entry fills the root and the tail is cut, so the vectors shrink by one without
 		// shifting.
 		objects.setElementAt(objects.lastElement(), 0);

@@ -99,7 +99,7 @@ class TileMore implements Tile {
 
     public int[] getArray() {
         // Returns a copy so callers cannot reorder the sorted array.
-        return (int[])ids.clone();
+        return ids.clone();
     }
     
     /**

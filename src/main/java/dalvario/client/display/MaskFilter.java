@@ -32,7 +32,7 @@ class MaskFilter extends RGBImageFilter {
                     if (maskIndex>=0 && maskIndex<size) {
                         int r=(rgb>>16)&0xff,g=(rgb>>8)&0xff,b=rgb&0xff;
                         float[] hsb=Tools.rgb2hsv(r,g,b);
-                        hsb[0]=(float)(array[maskIndex]/360.0f);
+                        hsb[0]=array[maskIndex]/360.0f;
                         int[] rgbs=Tools.hsv2rgb(hsb);
                         pixels[index]=0xff000000 | (rgbs[0]<<16) | (rgbs[1]<<8) | rgbs[2];
                     }

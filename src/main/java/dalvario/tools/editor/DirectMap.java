@@ -326,7 +326,7 @@ class DirectMap implements MapProvider, ItemFactory {
 	/**
 	 * Returns a copy so callers can change the array without touching the map.
 	 */
-	public int[] getTilesRO(int x, int y) {int i[]=map.getTiles(x,y);if (i!=null) return(int[])i.clone();return null;}
+	public int[] getTilesRO(int x, int y) {int i[]=map.getTiles(x,y);if (i!=null) return i.clone();return null;}
 
 	public boolean containsTileAt(int tileId,int x,int y) {
 		int[] ti=getTilesRO(x,y);

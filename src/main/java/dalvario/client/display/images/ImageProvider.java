@@ -169,7 +169,7 @@ public class ImageProvider {
      * form a checkerboard. With width 3 the rows start at x 1, then 0, then 1.
      */
     private byte[] makeTransparent(byte[] pixels, int width, int height, int trans) {
-        byte[] newPix = (byte[])pixels.clone();
+        byte[] newPix = pixels.clone();
         int alternate = width & 0x01;
         for (int y=0; y < height; y++) {
             for (int x=alternate; x < width; x+=2) {
