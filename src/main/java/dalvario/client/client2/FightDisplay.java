@@ -134,10 +134,10 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
     // Display Values
     TextDisplay.drawStringClip(g,""+hp,Geometry.gfr_f_hp,
                                textCol,backCol,0,
-                               2);
+                               TextDisplay.AL_CENTER);
     TextDisplay.drawStringClip(g,""+mana,Geometry.gfr_f_mana,
                                textCol,backCol,0,
-                               2);
+                               TextDisplay.AL_CENTER);
     
     Rectangle r;
     
@@ -150,9 +150,9 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
       r=Geometry.gfr_f_monPic;
       monster.getBaseImg().drawRect(g,r.x,r.y,r.width,r.height);
       TextDisplay.drawStringClip(g,monster.getNameMain(),Geometry.gfr_f_monName,
-                 textCol,backCol,0,2);
+                 textCol,backCol,0,TextDisplay.AL_CENTER);
       TextDisplay.drawStringClip(g,"???",Geometry.gfr_f_monLevel,
-                 textCol,backCol,0,2);
+                 textCol,backCol,0,TextDisplay.AL_CENTER);
           
       r=Geometry.gfr_f_monHP;
       displayBarLeftCenter(g,r.x,r.y+r.height/2,monsterHp,B_GREEN);

@@ -349,7 +349,7 @@ abstract class SlotView extends JPanel implements DragManager.DragSource, DragMa
 			}
 			if (text != null) {
 				TextDisplay.drawStringClip(g, text, owner.slotSize.width - 2, owner.slotSize.height - 2, 0, 0,
-								owner.slotSize.width - 2, owner.slotSize.height, textColor, Color.black, 0, 0);
+								owner.slotSize.width - 2, owner.slotSize.height, textColor, Color.black, 0, TextDisplay.AL_LEFT);
 			}
 		}
 

@@ -1085,7 +1085,7 @@ public class Display
         TextDisplay.drawStringClip(
             g, severeMsg, prefWidth_2, prefHeight_2,
             0, 0, prefWidth, prefHeight, Color.white,
-            Color.black, 0, 2);
+            Color.black, 0, TextDisplay.AL_CENTER);
     }
 
     private void drawText(Graphics g)
@@ -1141,7 +1141,7 @@ public class Display
                 map2pix(p.x, p.y, drawTextInt, true);
                 TextDisplay.drawStringClip(g, o[1].toString(),
                     drawTextInt[0], drawTextInt[1], 0, 0, prefWidth, prefHeight,
-                    Color.yellow, Color.black, 4, 2);
+                    Color.yellow, Color.black, 4, TextDisplay.AL_CENTER);
                 }
 
             long time = System.currentTimeMillis();
@@ -1307,7 +1307,7 @@ public class Display
                     TextDisplay.drawString(
                         g, b.getName(),
                         drawCellsI[0], drawCellsI[1] - b.getImg().height,
-                        b.getTextColor(), Color.black, 2, 3);
+                        b.getTextColor(), Color.black, TextDisplay.AL_CENTER, TextDisplay.AL_TOP);
             }
         }
         catch (Exception e)

@@ -29,7 +29,7 @@ class ImgIcon implements Icon,ImageObserver
 		// drawImage returns false while the image is still loading, so placeholder text is drawn.
 		// imageUpdate then repaints the last component once all bits arrive.
 		if (!g.drawImage(img.createImg(),x+2,y+2,this)) {
-			TextDisplay.drawStringClip(g,"Loading",img.width/2,img.height/2,1,1,img.width,img.height,Color.white,Color.black,Font.PLAIN,2);
+			TextDisplay.drawStringClip(g,"Loading",img.width/2,img.height/2,1,1,img.width,img.height,Color.white,Color.black,Font.PLAIN,TextDisplay.AL_CENTER);
 		}
 	}
 	/**
