@@ -17,6 +17,7 @@ import dalvario.client.display.ClientBeing;
 import dalvario.client.display.ClientItemImpl;
 import dalvario.client.display.Display;
 import dalvario.client.display.TextDisplay;
+import dalvario.misc.GraphicsIds;
 
 /**
  * Side panel for fight state; draws at fixed positions over a background image when one exists,
@@ -316,8 +317,8 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
     // Invisible bars are always drawn full, whatever value is passed.
     if( color==B_INVIS ) val=100;
     // empty bar image, followed by the full bar images per color
-    CellImage empty=CellImages.inst().getImg(1073741847);
-    CellImage full=CellImages.inst().getImg(1073741848+color);
+    CellImage empty=CellImages.inst().getImg(GraphicsIds.GUI_HOR_EMPTY);
+    CellImage full=CellImages.inst().getImg(GraphicsIds.GUI_HOR_RED+color);
     int w=empty.width, h=empty.height;
     int y=centerY-h/2;
     // val is a percentage, e.g. 50 on a 60-pixel bar splits at 30; values outside 0..100 are not
@@ -342,8 +343,8 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
   private void displayBarLeftCenter(Graphics g,int x,int centerY,int val,int color) {
     if( color==B_INVIS ) val=100;
     // empty bar image, followed by the full bar images per color
-    CellImage empty=CellImages.inst().getImg(1073741847);
-    CellImage full=CellImages.inst().getImg(1073741848+color);
+    CellImage empty=CellImages.inst().getImg(GraphicsIds.GUI_HOR_EMPTY);
+    CellImage full=CellImages.inst().getImg(GraphicsIds.GUI_HOR_RED+color);
     int w=empty.width, h=empty.height;
     int y=centerY-h/2;
     int borderX=val*w/100;
@@ -372,7 +373,7 @@ public class FightDisplay extends JPanel implements PlayerValuesI {
     height=Geometry.gfr_invR.height;
 
     // optional background image
-    CellImage img=CellImages.inst().getImg(1073741858);
+    CellImage img=CellImages.inst().getImg(GraphicsIds.GUI_FIGHT_GROUND);
     // The preferred size then follows the image rather than the inventory geometry.
     if( img!=null ) {
       backImg=img.createImg();

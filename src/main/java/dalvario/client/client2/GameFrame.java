@@ -40,6 +40,7 @@ import dalvario.client.display.CellImages;
 import dalvario.client.display.ClientItemImpl;
 import dalvario.client.display.Display;
 import dalvario.client.work.Engine;
+import dalvario.misc.GraphicsIds;
 import dalvario.misc.JCenterFrame;
 import dalvario.misc.JpegEncoder;
 import dalvario.misc.MsgDialog;
@@ -661,7 +662,7 @@ class GameFrame extends JCenterFrame
 			this.frame = frame;
 			setLayout(new AbsoluteLayout());
 
-			CellImage i = CellImages.inst().getImg(1073741824);
+			CellImage i = CellImages.inst().getImg(GraphicsIds.GUI_BACKGROUND);
 			backImg = i.createImg();
 
 			// Sizes come from the loaded background image, so it must be fully available here.

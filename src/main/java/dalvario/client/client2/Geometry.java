@@ -7,6 +7,7 @@ import java.util.Vector;
 import dalvario.client.display.CellImage;
 import dalvario.client.display.CellImages;
 import dalvario.client.display.cellparser.Coord;
+import dalvario.misc.GraphicsIds;
 
 /**
  * Screen rectangles read from layout data attached to cell images. All fields stay null until
@@ -49,7 +50,7 @@ abstract class Geometry {
     static Rectangle ski_weapon;
 
     static void init() {
-        CellImage img = CellImages.inst().getImg(1073741824);
+        CellImage img = CellImages.inst().getImg(GraphicsIds.GUI_BACKGROUND);
         Vector coords = (Vector)img.additional;
         // The layout vector is read strictly in order. Inserting or reordering an entry in the
         // data shifts every later field, so these assignments must match the data order exactly.
@@ -81,7 +82,7 @@ abstract class Geometry {
 
         // Image 1073741834 is also the inventory background in Inventory. Entry 0 is an offset,
         // entries 1 and 2 are the repaint regions, and entries 3 to 14 are the twelve slots.
-        img = CellImages.inst().getImg(1073741834);
+        img = CellImages.inst().getImg(GraphicsIds.GUI_INV_SLOTS);
         coords = (Vector)img.additional;
         inv_locOff = ((Coord)coords.elementAt(0)).toPoint();
         inv_rect1 = ((Coord)coords.elementAt(1)).toRect();
@@ -100,7 +101,7 @@ abstract class Geometry {
 
         // Each skill rectangle is the first coordinate of its own image. An empty vector makes
         // firstElement throw.
-        ski_attr = ((Coord)((Vector)CellImages.inst().getImg(1073741839).additional).firstElement()).toRect();
+        ski_attr = ((Coord)((Vector)CellImages.inst().getImg(GraphicsIds.GUI_SKILLS_1).additional).firstElement()).toRect();
         ski_skill = ((Coord)((Vector)CellImages.inst().getImg(1073741840).additional).firstElement()).toRect();
         ski_weapon = ((Coord)((Vector)CellImages.inst().getImg(1073741841).additional).firstElement()).toRect();
     }

@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import dalvario.client.display.CellImage;
 import dalvario.client.display.CellImages;
 import dalvario.client.display.Display;
+import dalvario.misc.GraphicsIds;
 
 /**
  * Dies Klasse zeichnet das Item auf die GlassPanel, welche ueber alle Komponenten
@@ -87,7 +88,7 @@ class GlassPanel extends JComponent {
         addMouseMotionListener(l);
         addMouseListener(l);
         // The no-drop overlay is loaded once. Its size feeds maxw/maxh for every later drag.
-        noDropImg = CellImages.inst().getImg(1073741853).createImg();
+        noDropImg = CellImages.inst().getImg(GraphicsIds.GUI_DND_CROSS).createImg();
         noDropImgW = noDropImg.getWidth(null);
         noDropImgH = noDropImg.getHeight(null);
     }

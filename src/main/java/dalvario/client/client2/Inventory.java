@@ -16,6 +16,7 @@ import dalvario.client.display.CellImages;
 import dalvario.client.display.ClientItemImpl;
 import dalvario.client.display.InventoryDisplayI;
 import dalvario.client.display.NGraphics;
+import dalvario.misc.GraphicsIds;
 
 /**
  * JPanel, welche die Inventory darstellt und alle Drag- und Drop Events verwaltet.
@@ -220,7 +221,7 @@ public class Inventory extends JPanel implements InventoryDisplayI, DragManager.
     public Inventory() {
         // super(false) turns off Swing double buffering. The component keeps its own buffer image.
         super(false);
-        backImg = CellImages.inst().getImg(1073741834).createImg();
+        backImg = CellImages.inst().getImg(GraphicsIds.GUI_INV_SLOTS).createImg();
         // The background image is forced to load fully here, so getPreferredSize sees real width
         // and height values.
         CellImages.loadImg(backImg);

@@ -35,6 +35,7 @@ import dalvario.client.display.CellImages;
 import dalvario.client.display.cellparser.Coord;
 import dalvario.client.display.images.ImageProvider;
 import dalvario.misc.Dbg;
+import dalvario.misc.GraphicsIds;
 import dalvario.misc.IniFile;
 import dalvario.misc.JCenterDialog;
 import dalvario.misc.Protocol;
@@ -309,7 +310,7 @@ public class Main extends JFrame {
 		private void initBackImg() {
 			if (main.backImg == null) {
 				// main menu background; its additional data holds the button coordinates
-				final CellImage img = CellImages.inst().getImg(1073741857);
+				final CellImage img = CellImages.inst().getImg(GraphicsIds.GUI_MAIN_SCREEN);
 				main.backImg = img.createImg();
 				Vector coords = (Vector) img.additional;
 				main.buttons = new Rectangle[4];

@@ -9,6 +9,7 @@ import javax.swing.JPanel;
 import dalvario.client.comm.PlayerValuesI;
 import dalvario.client.display.CellImage;
 import dalvario.client.display.CellImages;
+import dalvario.misc.GraphicsIds;
 
 /**
  * Shows the hp, mana and cap of the player as
@@ -152,12 +153,12 @@ class PlayerValues extends JPanel
 	PlayerValues() {
 		super(false);
 
-		CellImage empty = CellImages.inst().getImg(1073741845);
+		CellImage empty = CellImages.inst().getImg(GraphicsIds.GUI_VALUES_EMPTY);
 		// The preferred size is taken from the empty image, so the layout matches the background.
 		prefSize = new Dimension(
 			empty.width,
 			empty.height);
 		emptyImg = empty.createImg();
-		fullImg = CellImages.inst().getImg(1073741846).createImg();
+		fullImg = CellImages.inst().getImg(GraphicsIds.GUI_VALUES_FULL).createImg();
 	}
 }

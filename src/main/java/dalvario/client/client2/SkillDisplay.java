@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 
 import dalvario.client.display.CellImages;
 import dalvario.client.display.TextDisplay;
+import dalvario.misc.GraphicsIds;
 import dalvario.misc.Rand;
 
 public class SkillDisplay extends JPanel {
@@ -54,7 +55,7 @@ public class SkillDisplay extends JPanel {
 
 	public SkillDisplay(final GameFrame gameFrame, int nr) {
 		super(false);
-		backImg = CellImages.inst().getImg(1073741839+nr).createImg();
+		backImg = CellImages.inst().getImg(GraphicsIds.GUI_SKILLS_1+nr).createImg();
 		CellImages.loadImg(backImg);
 		addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {

@@ -12,6 +12,7 @@ import dalvario.client.comm.ServerConn;
 import dalvario.client.display.CellImage;
 import dalvario.client.display.CellImages;
 import dalvario.client.display.ClientItemImpl;
+import dalvario.misc.GraphicsIds;
 
 /**
  * An inventory, shown as containers.
@@ -229,7 +230,7 @@ class SlotInventory extends SlotView
 		this.conn = conn;
 		this.gameFrame = gameFrame;
 		this.chatWindow = chatWindow;
-		CellImage i = CellImages.inst().getImg(1073741825);
+		CellImage i = CellImages.inst().getImg(GraphicsIds.GUI_SLOTBACK);
 		Image[] slotImgs = new Image[] { i.createImg() };
 		// Header height is whatever is left of the inventory area after the slot rows and their
 		// gaps, minus one more gap.

@@ -6,9 +6,10 @@ import java.awt.Image;
 import javax.swing.JPanel;
 
 import dalvario.client.display.CellImages;
+import dalvario.misc.GraphicsIds;
 
 public class SpellBook extends JPanel {
-	private Image backImg = CellImages.inst().getImg(1073741833).createImg();
+	private Image backImg = CellImages.inst().getImg(GraphicsIds.GUI_SPELLBOOK).createImg();
 	private Image buffer;
 
 	public boolean isOpaque() {

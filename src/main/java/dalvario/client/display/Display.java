@@ -27,6 +27,7 @@ import dalvario.client.comm.MapInitI;
 import dalvario.client.comm.ServerConn;
 import dalvario.client.display.jni.Native;
 import dalvario.misc.Dbg;
+import dalvario.misc.GraphicsIds;
 import dalvario.misc.Heap;
 import dalvario.misc.RemoveSingleBeforeDoubleClicks;
 import dalvario.world.MaskData;
@@ -1081,7 +1082,7 @@ public class Display
         g.setColor(Color.black);
         g.fillRect(0, 0, prefWidth, prefHeight);
 
-        CellImages.inst().getImg(1073741835).drawCentered(g, 0, 0, prefWidth, prefHeight);
+        CellImages.inst().getImg(GraphicsIds.GUI_DEATH).drawCentered(g, 0, 0, prefWidth, prefHeight);
         TextDisplay.drawStringClip(
             g, severeMsg, prefWidth_2, prefHeight_2,
             0, 0, prefWidth, prefHeight, Color.white,

@@ -17,6 +17,7 @@ import dalvario.client.display.ClientCell;
 import dalvario.client.display.MapProvider;
 import dalvario.client.display.Overview;
 import dalvario.misc.Dbg;
+import dalvario.misc.GraphicsIds;
 import dalvario.misc.MsgDialog;
 import dalvario.misc.ProgressDialog;
 import dalvario.misc.ProgressThread;
@@ -455,10 +456,10 @@ class DirectMap implements MapProvider, ItemFactory {
 
 	public DirectMap(int width, int height) throws IOException {
 		map=new SingleMap(width,height,"","");
-		cursor=new EditorItem(ItemType.getType(1));cursor.setImg(CellImages.inst().getImg(0x40000020));
+		cursor=new EditorItem(ItemType.getType(1));cursor.setImg(CellImages.inst().getImg(GraphicsIds.GUI_CURSOR));
 	}
 	public DirectMap(final File file,ProgressDialog progress) throws Exception {
 		map=new SingleMap(file.getAbsolutePath(),"",this,null,progress,false,null,0,0);
-		cursor=new EditorItem(ItemType.getType(1));cursor.setImg(CellImages.inst().getImg(0x40000020));
+		cursor=new EditorItem(ItemType.getType(1));cursor.setImg(CellImages.inst().getImg(GraphicsIds.GUI_CURSOR));
 	}
 }

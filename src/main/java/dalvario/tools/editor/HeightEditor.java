@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 
 import dalvario.client.display.CellImage;
 import dalvario.client.display.CellImages;
+import dalvario.misc.GraphicsIds;
 
 /**
  * Class that displays and allows editing of the multiple tiles on a single cell.
@@ -81,7 +82,7 @@ class HeightEditor extends JScrollPane
 				JButton b;
 	
 				// Erase button
-				b=new JButton(new ImgIcon(CellImages.inst().getImg(1073741842)));
+				b=new JButton(new ImgIcon(CellImages.inst().getImg(GraphicsIds.GUI_EDIT_CROSS)));
 				b.setMargin(new Insets(0,0,0,0));
 				b.addActionListener(new ActionListener()
 					{
@@ -92,7 +93,7 @@ class HeightEditor extends JScrollPane
 				buttons.add(b);
 	
 				// Raise button
-				b=new JButton(new ImgIcon(CellImages.inst().getImg(1073741844)));
+				b=new JButton(new ImgIcon(CellImages.inst().getImg(GraphicsIds.GUI_EDIT_DOWN)));
 				b.setMargin(new Insets(0,0,0,0));
 				b.addActionListener(new ActionListener()
 					{
@@ -103,7 +104,7 @@ class HeightEditor extends JScrollPane
 				buttons.add(b);
 	
 				// Lower button
-				b=new JButton(new ImgIcon(CellImages.inst().getImg(1073741843)));
+				b=new JButton(new ImgIcon(CellImages.inst().getImg(GraphicsIds.GUI_EDIT_UP)));
 				b.setMargin(new Insets(0,0,0,0));
 				b.addActionListener(new ActionListener()
 					{
