@@ -243,7 +243,7 @@ class Text extends JPanel {
 			}
 			while (bit > 0) {
 				length ^= bit;
-				if (breakAt < length || fm.stringWidth(part = str.substring(0, length)) + curX > width) {
+				if (breakAt < length || fm.stringWidth(str.substring(0, length)) + curX > width) {
 					length ^= bit;
 				}
 				bit >>= 1;
