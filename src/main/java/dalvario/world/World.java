@@ -440,21 +440,18 @@ public class World {
             player.saveRestartInfo();
         }
 
+        // Every player is listed in the index, so index keys stay consecutive from "0".
+        iniPlayers.set("players", cnt + "", player.getRawName());
+        cnt++;
         try {
           if (!inGame)
             Dbg.infoln("Saving " + player.getRawName());
           player.save(ini, inGame);
-          // cnt advances once for every player listed in the index, so index keys stay consecutive
-          // from "0".
-          iniPlayers.set("players", cnt + "", player.getRawName());
-          cnt++;
         }
         catch (Exception ee) {
           Dbg.errln(
             "Player " + player.getRawName() + " not saved: " + ee);
-          // His previous file is kept as it is and stays listed in the index.
-          iniPlayers.set("players", cnt + "", player.getRawName());
-          cnt++;
+          // His previous file is kept as it is.
           continue;
         }
 
