@@ -310,8 +310,7 @@ protected int addPoison (Being being, int poisonLevel)
 if(poisonLevel>0 && poison>=poisonLevel*3)
 	{
 	// Nothing is added when the poison is already three times the dose or more.
-	poisonLevel=poisonLevel*3 - poison; // reduce
-	if(poisonLevel<1) return 0;
+	return 0;
 	}
 else if(poisonLevel<0 && poison<=poisonLevel*3)
 	{
