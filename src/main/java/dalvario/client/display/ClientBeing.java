@@ -15,7 +15,7 @@ public class ClientBeing implements LightSource {
      * Size of the per-being effect slot arrays; addEffect overwrites the oldest slot once all are
      * in use.
      */
-    private final static int maxEffects = 3;
+    final static int maxEffects = 3;
     /**
      * Shared by all beings; getCursor and getTransCursor compare against it by reference.
      */

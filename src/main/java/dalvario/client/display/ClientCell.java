@@ -170,10 +170,8 @@ public class ClientCell {
     private void calcOrder() {
         dirty = false;
         // Each being takes the cursor, the body and one back and one front slot per effect.
-        int cnt = ((imgs == null) ? 0 : imgs.length) + ((items == null) ? 0 : items.size());
-        for (int b = 0, n = (beings == null) ? 0 : beings.size(); b < n; b++) {
-            cnt += 2 + 2 * ((ClientBeing) beings.elementAt(b)).effectStart.length;
-        }
+        int cnt = ((imgs == null) ? 0 : imgs.length) + ((items == null) ? 0 : items.size())
+                  + ((beings == null) ? 0 : (2 + 2 * ClientBeing.maxEffects) * beings.size());
         int cur = 0;
         if ((drawImg == null) || (drawImg.length < cnt)) {
             drawImg = new CellImage[cnt];
