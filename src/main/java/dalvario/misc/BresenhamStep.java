@@ -29,8 +29,7 @@ public class BresenhamStep
 		
 		public boolean step()
 		{
-			// dX counts down the remaining steps, so a line
-			// of length n gives n true results.
+			// dX counts down the remaining steps, so a line of length n gives n true results.
 			if(dX <= 0) return false;
 			if(P > 0)
 			{ 
