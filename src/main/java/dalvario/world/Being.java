@@ -1010,8 +1010,9 @@ abstract public class Being {
         noticeServerSaying("You can't carry the "+item.getDescription()+", because your "+pack.getDescription()+" is full.");
       }
     }
-    map.dropItem(x, y, z, item, true);
+    // Said before the drop, which may stack the item onto one lying there and destroy it.
     noticeServerSaying("The "+item.getDescription()+" has been dropped below you.");
+    map.dropItem(x, y, z, item, true);
     return true;
   }
 
