@@ -261,10 +261,13 @@ public class ShopInventory {
   }
 
   public int sellItem(Being npc, Being customer, String name) {
-    // Only a wish needs to exist; stock and price are not checked or reduced here.
+    // The wish must have stock, which each sale reduces; no price is taken here.
     Wish wish = (Wish)wishByName.get(name.toLowerCase());
     if (wish == null) {
       npc.say("What is a \"" + name + "\"?");
+      return ERROR;
+    } else if (wish.available <= 0) {
+      npc.say("Sorry, no items available. Come back later.");
       return ERROR;
     } else {
       Item item = new Item(wish.type, wish.type.getDefaultInfo());
@@ -272,6 +275,7 @@ public class ShopInventory {
       if (!customer.take(item)) {
         return ERROR;
       }
+      wish.available--;
       return SOLD;
     }
   }

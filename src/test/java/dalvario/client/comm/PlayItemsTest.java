@@ -114,6 +114,12 @@ public class PlayItemsTest {
 		assertTrue(c.waitFor("msg 1 null Bob: apple"));
 		c.conn.sendMsg("buy apple");
 		assertTrue(c.waitFor("msg 3 null : The apple has been dropped below you."));
+		for (int n = 2; n <= 10; n++) { // nine more, one at a time, empty the stock of ten
+			c.conn.sendMsg("buy apple");
+			for (int t = 0; t < 50 && c.count("msg 3 null : You can't carry the apple") < n; t++) Thread.sleep(100);
+		}
+		c.conn.sendMsg("buy apple");
+		assertTrue(c.waitFor("msg 1 null Bob: Sorry, no items available. Come back later."));
 		c.conn.shutDown();
 	}
 
