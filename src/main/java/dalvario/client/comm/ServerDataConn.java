@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.util.zip.GZIPOutputStream;
 
 import dalvario.client.audio.Audio;
+import dalvario.client.display.ClientItemImpl;
 import dalvario.misc.Dbg;
 import dalvario.misc.Protocol;
 import dalvario.misc.TeeInputStream;
@@ -292,13 +293,18 @@ public class ServerDataConn implements Runnable{
                     
                 case 73: // container item added
                     int containerId = dis.readInt();
-                    inventory.containerItemAdd(containerId, dis);
+                    // The record has no length, so without an inventory it is read and dropped.
+                    if (inventory!=null)
+                        inventory.containerItemAdd(containerId, dis);
+                    else
+                        new ClientItemImpl(dis, -1, -1);
                     break;
                     
                 case 80: // container item removed
                     containerId = dis.readInt();
                     int itemId = dis.readInt();
-                    inventory.containerItemRemove(containerId, itemId);
+                    if (inventory!=null)
+                        inventory.containerItemRemove(containerId, itemId);
                     break;
                 
                 case 82: // being text color
