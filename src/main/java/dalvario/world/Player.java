@@ -1428,8 +1428,6 @@ public class Player extends Being {
     ignoredPlayers = ini.getStringsVec("ignored players", new Vector());
 
     baseSpeed = 500;
-    // Default permission
-    perm1 |= PERM1_DEFAULT;
   }
 
 

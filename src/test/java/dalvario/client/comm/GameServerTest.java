@@ -95,7 +95,11 @@ public class GameServerTest {
 
 	@Test
 	public void logoutSavesThePlayerWhereHeStood() throws Exception {
-		Rec r = login("Saver", "secret", true);
+		Rec r = login("Saver", "secret", true), root = login("Root", "rootpass", false);
+		root.conn.sendMsg("!grant root Saver");
+		root.conn.sendMsg("!deny create Saver");
+		for (int t = 0; t < 50 && root.count("msg 3 null : OK") < 2; t++) Thread.sleep(100);
+		root.conn.shutDown();
 		r.conn.moveToCoord(9, 7);
 		assertTrue(r.waitFor("pos 9 7"));
 		r.conn.shutDown();
@@ -106,6 +110,9 @@ public class GameServerTest {
 		r = login("Saver", "secret", false);
 		assertTrue(r.waitFor("pos 9 7"));
 		assertEquals("pos 9 7", r.first("pos"));
+		r.conn.sendMsg("!help");
+		assertTrue(r.waitFor("msg 3 null : Notice: You can not be killed."));
+		assertFalse(r.log.contains("msg 3 null : !create <id>: Create item <id>")); // the denial was kept
 		r.conn.shutDown();
 	}
 
