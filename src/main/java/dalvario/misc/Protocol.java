@@ -14,7 +14,7 @@ public class Protocol {
 	public static final int VERSION = 48;
 	public static final String NAME = "The Fallen Realm";
 	/** base URL */
-	public static final String httpBase = "http://patches.example/mud/patches/";
+	public static final String httpBase = "https://patches.example/mud/patches/";
 	public static final String patchUrl = httpBase;
 
 	/** command codes */

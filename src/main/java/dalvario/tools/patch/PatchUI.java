@@ -46,7 +46,7 @@ public class PatchUI {
 	public static void patchClient(JFrame parent, String[] files) {
 		String url=System.getProperty("tfr.patch.base");
 		if(url==null) {
-			url="http://www.patches.example/mud/patches/";
+			url="https://www.patches.example/mud/patches/";
 			System.setProperty("tfr.patch.base", url);
 		}
 		if(url.equals("NONE")) return;
@@ -56,7 +56,7 @@ public class PatchUI {
 	public static void patchEditor(JFrame parent, String[] files) {
 		String url=System.getProperty("tfr.patch.base");
 		if(url==null) {
-			url="http://www.patches.example/mud/patches/";
+			url="https://www.patches.example/mud/patches/";
 			System.setProperty("tfr.patch.base", url);
 		}
 		if(url.equals("NONE")) return;
